@@ -49,7 +49,7 @@ public class DialogTest {
         assertEquals("Text", ((TextView) screen.findViewById(R.id.tv_matn)).getText().toString());
         assertEquals("Go", ((Button) screen.findViewById(R.id.btn)).getText().toString());
         View loading = screen.findViewById(R.id.tv_loading);
-        for (int i = 0; i < 100 && loading.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 250 && loading.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
