@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class OneSignal {
 
-    public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
+    public enum OSInFocusDisplayOption { Notification }
 
     public interface NotificationReceivedHandler {
         void notificationReceived(OSNotification notification);
