@@ -27,7 +27,7 @@ public abstract class PusheListenerService extends Service {
     }
 
     private static JSONObject json(Intent intent, String name) throws JSONException {
-        String text = intent == null ? null : intent.getStringExtra(name);
+        String text = intent.getStringExtra(name);
         return text == null ? new JSONObject() : new JSONObject(text);
     }
 
