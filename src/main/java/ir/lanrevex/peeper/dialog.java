@@ -64,7 +64,7 @@ public class dialog extends AppCompatActivity {
         matn = getIntent().getExtras().getString("matn");
         link = getIntent().getExtras().getString("link");
 
-        // The loading indicator hides once every requested image has finished loading
+        // The loading indicator hides once every requested image has finished loading, or at once when there is none
         ImageView v = findViewById(R.id.ivicon);
         if(hasIcon) {
             Picasso.get().load(iconpath).into(v, new Callback() {
@@ -140,6 +140,10 @@ public class dialog extends AppCompatActivity {
         }
         else{
             v2.setVisibility(View.GONE);
+        }
+        if(imagecount==0){
+            avi.hide();
+            tv_loading.setVisibility(View.GONE);
         }
         Button btn=findViewById(R.id.btn);
 

@@ -62,9 +62,11 @@ public class DialogTest {
     }
 
     @Test
-    public void withoutButtonAndImagesThoseAreGoneAndTapOnDialogOpensLink() {
+    public void withoutButtonAndImagesThoseAndLoadingAreGoneAndTapOnDialogOpensLink() {
         dialog screen = show(new Intent());
         assertEquals(View.GONE, screen.findViewById(R.id.btn).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_loading).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.avii).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ivicon).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ivbanner).getVisibility());
 
