@@ -41,13 +41,13 @@ public final class PeepersApplication extends Application {
 
     public static void openInstagram(String text) {
         Uri uri = Uri.parse("http://instagram.com/_u/" + text);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
 
         try {
-            likeIng.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            applicationContext.startActivity(likeIng);
+            instagramIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            applicationContext.startActivity(instagramIntent);
         } catch (ActivityNotFoundException e) {
             Intent webIntent = new Intent(
                     Intent.ACTION_VIEW,
@@ -57,11 +57,11 @@ public final class PeepersApplication extends Application {
         }
     }
 
-    public static void openWith(String openWith,String urll){
+    public static void openWith(String packageName,String url){
         try {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urll));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            browserIntent.setPackage(openWith);
+            browserIntent.setPackage(packageName);
             applicationContext.startActivity(browserIntent);
         } catch (Exception ignore) {
         }
@@ -69,9 +69,9 @@ public final class PeepersApplication extends Application {
 
     public static void openTelegram(String text) {
         try {
-            Intent shareIntent = new Intent(Intent.ACTION_MAIN, null);
-            shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            List<ResolveInfo> activityList = applicationContext.getPackageManager().queryIntentActivities(shareIntent, 0);
+            Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+            launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            List<ResolveInfo> activityList = applicationContext.getPackageManager().queryIntentActivities(launcherIntent, 0);
             boolean done = false;
             for (final ResolveInfo app : activityList) {
                 if (app.activityInfo.name.contains("telegram")) {
@@ -132,10 +132,10 @@ public final class PeepersApplication extends Application {
         }
     }
 
-    public static void openSMS(String all,String number){
+    public static void openSMS(String body,String number){
         try {
             Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
-            smsIntent.putExtra("sms_body",all);
+            smsIntent.putExtra("sms_body",body);
             smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             applicationContext.startActivity(smsIntent);
         } catch (Exception ignore) {
