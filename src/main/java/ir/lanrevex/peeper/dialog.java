@@ -34,7 +34,7 @@ public class dialog extends AppCompatActivity {
     TextView tv_loading;
 
     int  imagecount=0;
-    int hided=0;
+    int finishedcount=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +65,9 @@ public class dialog extends AppCompatActivity {
         link = getIntent().getExtras().getString("link");
 
         // The loading indicator hides once every requested image has finished loading, or at once when there is none
-        ImageView v = findViewById(R.id.ivicon);
+        ImageView ivicon = findViewById(R.id.ivicon);
         if(hasIcon) {
-            Picasso.get().load(iconpath).into(v, new Callback() {
+            Picasso.get().load(iconpath).into(ivicon, new Callback() {
                 @Override
                 public void onSuccess() {
                     if(imagecount==1){
@@ -75,8 +75,8 @@ public class dialog extends AppCompatActivity {
                         tv_loading.setVisibility(View.GONE);
                     }
                     else if(imagecount==2){
-                        hided++;
-                        if(hided==2){
+                        finishedcount++;
+                        if(finishedcount==2){
                             avi.hide();
                             tv_loading.setVisibility(View.GONE);
                         }
@@ -90,8 +90,8 @@ public class dialog extends AppCompatActivity {
                         tv_loading.setVisibility(View.GONE);
                     }
                     else if(imagecount==2){
-                        hided++;
-                        if(hided==2){
+                        finishedcount++;
+                        if(finishedcount==2){
                             avi.hide();
                             tv_loading.setVisibility(View.GONE);
                         }
@@ -100,13 +100,13 @@ public class dialog extends AppCompatActivity {
             });
         }
         else{
-            v.setVisibility(View.GONE);
+            ivicon.setVisibility(View.GONE);
         }
 
-        ImageView v2 = findViewById(R.id.ivbanner);
+        ImageView ivbanner = findViewById(R.id.ivbanner);
 
         if(hasBanner) {
-            Picasso.get().load(bannerpath).into(v2, new Callback() {
+            Picasso.get().load(bannerpath).into(ivbanner, new Callback() {
                 @Override
                 public void onSuccess() {
                     if(imagecount==1){
@@ -114,8 +114,8 @@ public class dialog extends AppCompatActivity {
                         tv_loading.setVisibility(View.GONE);
                     }
                     else if(imagecount==2){
-                        hided++;
-                        if(hided==2){
+                        finishedcount++;
+                        if(finishedcount==2){
                             avi.hide();
                             tv_loading.setVisibility(View.GONE);
                         }
@@ -129,8 +129,8 @@ public class dialog extends AppCompatActivity {
                         tv_loading.setVisibility(View.GONE);
                     }
                     else if(imagecount==2){
-                        hided++;
-                        if(hided==2){
+                        finishedcount++;
+                        if(finishedcount==2){
                             avi.hide();
                             tv_loading.setVisibility(View.GONE);
                         }
@@ -139,7 +139,7 @@ public class dialog extends AppCompatActivity {
             });
         }
         else{
-            v2.setVisibility(View.GONE);
+            ivbanner.setVisibility(View.GONE);
         }
         if(imagecount==0){
             avi.hide();
